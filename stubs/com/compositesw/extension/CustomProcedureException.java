@@ -1,0 +1,5 @@
+// Stand-in for the server's custom-procedure API: the error that a procedure reports.
+package com.compositesw.extension;
+
+public class CustomProcedureException extends Exception {
+}
