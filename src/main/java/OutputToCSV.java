@@ -109,8 +109,8 @@ public class OutputToCSV implements CustomProcedure {
 			delim = (String) inputValues[1];
 		}
 		else { bContinue = false; }
+		rs = (ResultSet) inputValues[2];
 		if ( inputValues[2] != null && bContinue ) {
-			rs = (ResultSet) inputValues[2];
 			// write out to the csv.
 			try {
 				writeToCSV();

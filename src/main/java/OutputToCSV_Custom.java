@@ -121,8 +121,8 @@ public class OutputToCSV_Custom implements CustomProcedure {
 			delim = (String) inputValues[1];
 		}
 		else { bContinue = false; }
+		rs = (ResultSet) inputValues[3];
 		if ( inputValues[3] != null && bContinue ) {
-			rs = (ResultSet) inputValues[3];
 			// write out to the csv.
 			try {
 				writeToCSV();

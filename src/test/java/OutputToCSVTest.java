@@ -52,4 +52,12 @@ class OutputToCSVTest {
 		run(new OutputToCSV_Custom(), file.toString(), ";", 4, cursor());
 		assertWritten(file);
 	}
+
+	@Test
+	void emptyFileNameLogsAndHandsCursorBackUnwritten() throws Exception {
+		run(new OutputToCSV(), "", ";", cursor());
+		run(new OutputToCSV_Custom(), "", ";", 4, cursor());
+		assertEquals(Arrays.asList("2 Output file not specified.", "2 Output file not specified."), log);
+		assertEquals(0, dir.toFile().list().length);
+	}
 }
