@@ -39,9 +39,9 @@ public class OutputToCSV implements CustomProcedure {
 
 				if ( oTemp != null ) {
 					sVal = String.valueOf(oTemp);
-					// values containing the delimiter are wrapped in quotes
-					if ( sVal.indexOf(delim) != -1 ) {
-						sVal = "\"" + sVal + "\"";
+					// values containing the delimiter, a quote or a line break are wrapped in quotes, their quotes doubled
+					if ( sVal.indexOf(delim) != -1 || sVal.indexOf('"') != -1 || sVal.indexOf('\n') != -1 || sVal.indexOf('\r') != -1 ) {
+						sVal = "\"" + sVal.replace("\"", "\"\"") + "\"";
 					}
 				}
 				else {
@@ -118,6 +118,7 @@ public class OutputToCSV implements CustomProcedure {
 			} catch (IOException e ) {
 				qenv.log(1,e.getMessage());
 				e.printStackTrace(System.out);
+				throw new CustomProcedureException(e);
 			}
 			
 		}
@@ -130,7 +131,7 @@ public class OutputToCSV implements CustomProcedure {
 	public Object[] getOutputValues() {
 		// reset the current position of the rs cursor
 		try {
-			rs.beforeFirst();
+			if (rs != null) rs.beforeFirst();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -143,6 +144,12 @@ public class OutputToCSV implements CustomProcedure {
 	}
 
 	public void close() throws SQLException {
+		// release the output file if invoke left it open
+		try {
+			if (bw != null) bw.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public String getName() {

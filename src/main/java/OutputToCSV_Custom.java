@@ -40,9 +40,9 @@ public class OutputToCSV_Custom implements CustomProcedure {
 
 				if ( oTemp != null ) {
 					sVal = String.valueOf(oTemp);
-					// values containing the delimiter are wrapped in quotes
-					if ( sVal.indexOf(delim) != -1 ) {
-						sVal = "\"" + sVal + "\"";
+					// values containing the delimiter, a quote or a line break are wrapped in quotes, their quotes doubled
+					if ( sVal.indexOf(delim) != -1 || sVal.indexOf('"') != -1 || sVal.indexOf('\n') != -1 || sVal.indexOf('\r') != -1 ) {
+						sVal = "\"" + sVal.replace("\"", "\"\"") + "\"";
 					}
 				}
 				else {
@@ -130,6 +130,7 @@ public class OutputToCSV_Custom implements CustomProcedure {
 			} catch (IOException e ) {
 				qenv.log(1,e.getMessage());
 				e.printStackTrace(System.out);
+				throw new CustomProcedureException(e);
 			}
 			
 		}
@@ -142,7 +143,7 @@ public class OutputToCSV_Custom implements CustomProcedure {
 	public Object[] getOutputValues() {
 		// reset the current position of the rs cursor
 		try {
-			rs.beforeFirst();
+			if (rs != null) rs.beforeFirst();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -155,6 +156,12 @@ public class OutputToCSV_Custom implements CustomProcedure {
 	}
 
 	public void close() throws SQLException {
+		// release the output file if invoke left it open
+		try {
+			if (bw != null) bw.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public String getName() {

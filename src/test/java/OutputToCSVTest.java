@@ -22,7 +22,7 @@ class OutputToCSVTest {
 	ResultSet cursor() throws Exception {
 		return DriverManager.getConnection("jdbc:h2:mem:")
 			.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)
-			.executeQuery("SELECT * FROM (VALUES (1, 'a;b'), (2, NULL)) AS t(id, name)");
+			.executeQuery("SELECT * FROM (VALUES (1, 'a;b'), (2, NULL), (3, 'a\"b'), (4, 'c' || CHAR(10) || 'd')) AS t(id, name)");
 	}
 
 	// runs the procedure as the server does and checks the cursor comes back at its first row
@@ -36,7 +36,7 @@ class OutputToCSVTest {
 	}
 
 	void assertWritten(Path file) throws Exception {
-		assertEquals(Arrays.asList("ID;NAME", "1;\"a;b\"", "2;"), Files.readAllLines(file));
+		assertEquals(Arrays.asList("ID;NAME", "1;\"a;b\"", "2;", "3;\"a\"\"b\"", "4;\"c", "d\""), Files.readAllLines(file));
 	}
 
 	@Test

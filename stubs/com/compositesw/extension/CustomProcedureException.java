@@ -2,4 +2,7 @@
 package com.compositesw.extension;
 
 public class CustomProcedureException extends Exception {
+	public CustomProcedureException(Throwable cause) {
+		super(cause);
+	}
 }
